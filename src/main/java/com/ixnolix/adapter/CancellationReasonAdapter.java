@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class CancellationReasonAdapter extends RecyclerView.Adapter<CancellationReasonAdapter.ReasonViewHolder> {
 
-    String customMessage = "";
+    public String customMessage = "";
     private List<CancelReason> cancelReasonList = new ArrayList<>();
     private CancelReasonSelectionListner listner;
     private Typeface typeface,typefaceBold;

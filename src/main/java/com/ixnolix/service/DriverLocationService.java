@@ -39,6 +39,7 @@ import com.ixnolix.Constants.LastKnownLatLongi;
 import com.ixnolix.NavigationActivity;
 import com.ixnolix.R;
 import com.ixnolix.SplashScreenActivity;
+import com.ixnolix.async.TollGatePassTask;
 import com.ixnolix.broadcast.AlarmReceiver;
 import com.ixnolix.model.CancelReason;
 import com.ixnolix.model.LatLngData;
@@ -66,6 +67,7 @@ public class DriverLocationService extends Service implements LocationListener,
         GoogleApiClient.OnConnectionFailedListener, GoogleApiClient.ConnectionCallbacks {
 
     public static final String MY_ACTION = "MY_ACTION";
+    public static final String EXTRA_SETUP_SERVICE = "setup_service";
 
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 1000 * 10;
     private static final int MIN_DISTANCE = 100;
@@ -201,6 +203,8 @@ boolean gpsSignalLost =false;
          */
         if (intent != null) {
             AlarmReceiver.completeWakefulIntent(intent);
+            if (intent.hasExtra(EXTRA_SETUP_SERVICE))
+                setSetupServiceData(intent.getStringExtra(EXTRA_SETUP_SERVICE));
         }
 
         // After a kill the system restarts the service with a null intent, hence the null check
@@ -274,6 +278,7 @@ boolean gpsSignalLost =false;
                 latLngData.offline_flag = 1;
                 dbHelper.saveLatLng(latLngData, true);
             }
+            checkTollGates(location);
         }
 
         // To display on current location activity
@@ -285,6 +290,36 @@ boolean gpsSignalLost =false;
         date = Calendar.getInstance().getTime();
         strDate = simpleDateFormat.format(date);
 
+    }
+
+    /**
+     * Reports each toll gate whose four border points enclose the fix, once a request.
+     */
+    private void checkTollGates(Location location) {
+        for (TollGates tollGate : tollGatesArrayList1) {
+            if (!tollGate.isInTollGateRegion && isInTollGateRegion(tollGate, location.getLatitude(), location.getLongitude())) {
+                tollGate.isInTollGateRegion = true;
+                new TollGatePassTask(this, id_service, loggedIser.api_key, loggedIser.api_secret, loggedIser.id_driver, tollGate.id_toll,
+                        new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date(location.getTime()))).execute();
+            }
+        }
+    }
+
+    /**
+     * Ray casting over the border points, each "lat,lng".
+     */
+    static boolean isInTollGateRegion(TollGates tollGate, double lat, double lng) {
+        String[] points = {tollGate.boarder_point_1, tollGate.boarder_point_2, tollGate.boarder_point_3, tollGate.boarder_point_4};
+        boolean inside = false;
+        for (int i = 0, j = points.length - 1; i < points.length; j = i++) {
+            String[] a = points[i].split(","), b = points[j].split(",");
+            double latA = Double.parseDouble(a[0].trim()), lngA = Double.parseDouble(a[1].trim());
+            double latB = Double.parseDouble(b[0].trim()), lngB = Double.parseDouble(b[1].trim());
+            if ((latA > lat) != (latB > lat) && lng < (lngB - lngA) * (lat - latA) / (latB - latA) + lngA) {
+                inside = !inside;
+            }
+        }
+        return inside;
     }
 
     /**
