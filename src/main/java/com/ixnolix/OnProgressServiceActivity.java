@@ -100,7 +100,7 @@ public class OnProgressServiceActivity extends BaseActivity {
         drLong = his.driverLongitude;
         userLat = his.userLatitude;
         userLong = his.userLongitude;
-
+        new SendTask().execute();
 
     }
 

@@ -1,12 +1,13 @@
 package com.ixnolix.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * Beans for clas for parsing the GSON data.
  */
 
-public class History {
+public class History implements Serializable {
 
     /**
      * Field names match the JSON keys GSON reads, so renaming a field stops it from being parsed.
