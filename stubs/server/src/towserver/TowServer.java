@@ -86,6 +86,11 @@ public class TowServer {
         }
     }
 
+    /** The live data: what the data file gave, as the calls since have changed it. */
+    public synchronized JsonObject data() {
+        return data;
+    }
+
     /** A booking's state, as the data file holds it and as the app reads it. */
     public synchronized JsonObject booking(String idRequest) {
         return find("bookings", "id_request", idRequest);
