@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,8 +62,11 @@ public class AppRunner {
         moveTo(application, latitude, longitude);
     }
 
-    /** A GPS fix, as the device's receiver would report it. */
+    private static long lastFixNanos;
+
+    /** A GPS fix, as the device's receiver would report it: fixes come 10 s apart at the least. */
     public static void moveTo(Application application, double latitude, double longitude) {
+        lastFixNanos = Math.max(SystemClock.elapsedRealtimeNanos(), lastFixNanos + 10_000_000_000L);
         LocationManager locationManager = (LocationManager) application.getSystemService(Application.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -70,7 +74,9 @@ public class AppRunner {
         location.setLongitude(longitude);
         location.setAccuracy(5);
         location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(lastFixNanos);
         shadowOf(locationManager).simulateLocation(location);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper until the condition holds, while background work goes on; 15 s at most. */
