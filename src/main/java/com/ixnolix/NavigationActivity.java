@@ -511,6 +511,7 @@ public class NavigationActivity extends BaseActivity implements CancelReasonSele
         DBHelper dbHelper = new DBHelper(this);
         ArrayList<LatLngData> kept = dbHelper.getLatLng(false);
         kept.addAll(dbHelper.getLatLng(true));
+        dbHelper.close();
         Collections.sort(kept, new Comparator<LatLngData>() {
             @Override
             public int compare(LatLngData lhs, LatLngData rhs) {
