@@ -296,7 +296,7 @@ public class HistoryActivity extends BaseActivity  {
 						else
 							date2 = rhs.getRequest_date();
 
-						SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+						SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 						int sort=0;
 						Date dateObj1 = null,dateObj2=null;
 						// If either date fails to parse it stays null, the comparison below
