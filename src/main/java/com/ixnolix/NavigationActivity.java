@@ -18,6 +18,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -95,6 +96,9 @@ public class NavigationActivity extends BaseActivity implements CancelReasonSele
      */
     private JSONObject request;
     private String shownRequestId = "", shownWorkshopId = "", invoiceRequestId = "";
+    /**
+     * The driver's position that came with the last heartbeat reply.
+     */
     private String currentLatitude = "0", currentLongitude = "0";
 
     private Dialog cancelDialog;
@@ -406,7 +410,7 @@ public class NavigationActivity extends BaseActivity implements CancelReasonSele
         btnCancelRequest.setVisibility(View.GONE);
         if (isNew) {
             double userLat = active.getDouble("user_lat"), userLong = active.getDouble("user_long");
-            float distanceToCustomer = Utils.computeDistance(AppConfig.latitude, AppConfig.longitude, userLat, userLong) / 1000;
+            float distanceToCustomer = Utils.computeDistance(Double.parseDouble(currentLatitude), Double.parseDouble(currentLongitude), userLat, userLong) / 1000;
             float towingDistance = Utils.computeDistance(userLat, userLong,
                     active.getDouble("towing_destination_lat"), active.getDouble("towing_destination_long")) / 1000;
             txtEstimate.setText("");
@@ -505,7 +509,8 @@ public class NavigationActivity extends BaseActivity implements CancelReasonSele
 
     /**
      * Distances in km: from where the driver accepted to the pickup, and from the pickup to where
-     * the service ends; with them every fix kept for the request, as "lat,lng" texts.
+     * the last heartbeat found the driver; with them every fix kept for the request, as "lat,lng"
+     * texts.
      */
     private void endService() {
         DBHelper dbHelper = new DBHelper(this);
@@ -525,7 +530,7 @@ public class NavigationActivity extends BaseActivity implements CancelReasonSele
         double userLat = request.optDouble("user_lat"), userLong = request.optDouble("user_long");
         float distanceToCustomer = Utils.computeDistance(request.optDouble("driver_starting_lat"),
                 request.optDouble("driver_starting_long"), userLat, userLong) / 1000;
-        float towingDistance = Utils.computeDistance(userLat, userLong, AppConfig.latitude, AppConfig.longitude) / 1000;
+        float towingDistance = Utils.computeDistance(userLat, userLong, Double.parseDouble(currentLatitude), Double.parseDouble(currentLongitude)) / 1000;
         new ServerTask() {
             @Override
             ParsedResponse call(String[] params) {
@@ -607,6 +612,7 @@ public class NavigationActivity extends BaseActivity implements CancelReasonSele
             }
         });
         cancelDialog.show();
+        cancelDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**

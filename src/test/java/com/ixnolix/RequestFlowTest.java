@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 
 import com.google.gson.JsonObject;
+import com.ixnolix.model.HistoryRecyclerModel;
 import com.ixnolix.service.DriverLocationService;
 import com.ixnolix.start.AppRunner;
 import com.ixnolix.utils.Config;
@@ -115,6 +116,9 @@ public class RequestFlowTest extends DriverAppTest {
             waitForText(R.id.btn_next_step, main.getString(step));
         }
         AppRunner.moveTo(app, 25.1390, 55.2250); // at the workshop
+        heartbeat();
+        AppRunner.waitFor(() -> "25.139".equals(server.driver("1").get("current_lat").getAsString()));
+        AppRunner.settle(200);
         tap(main.findViewById(R.id.btn_next_step));
         waitForText(R.id.txt_status, main.getString(R.string.service_completed));
         JsonObject booking = server.booking("101");
@@ -131,6 +135,13 @@ public class RequestFlowTest extends DriverAppTest {
         waitForText(R.id.txt_status, main.getString(R.string.waiting_for_requests));
         assertEquals("4", booking.get("user_rating").getAsString());
         assertEquals("Friendly", booking.get("user_rating_notes").getAsString());
+
+        final HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        AppRunner.waitFor(() -> history.historyModelList.size() == 4);
+        HistoryRecyclerModel served = history.historyModelList.get(1); // after the pre-scheduled one
+        assertEquals("101", served.getId_request());
+        assertTrue(served.isCompleted());
+        assertEquals(booking.get("service_cost").getAsString(), served.getService_cost());
     }
 
     @Test
