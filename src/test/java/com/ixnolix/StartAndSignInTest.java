@@ -1,5 +1,6 @@
 package com.ixnolix;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -113,6 +118,18 @@ public class StartAndSignInTest extends DriverAppTest {
         Robolectric.buildActivity(LoginActivity.class).setup();
         AppRunner.settle(300);
         assertEquals("1", ping.getString("id_device", ""));
+    }
+
+    @Test
+    public void theLoginScreenAsksForLocation() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AlertDialog rationale = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("You need to grant access to GPS, Location", shadowOf(rationale).getMessage().toString());
+        tap(rationale.getButton(DialogInterface.BUTTON_POSITIVE));
+        AppRunner.settle(50);
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                shadowOf(login).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test
