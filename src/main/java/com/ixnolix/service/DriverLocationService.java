@@ -308,7 +308,7 @@ boolean gpsSignalLost =false;
     /**
      * Ray casting over the border points, each "lat,lng".
      */
-    static boolean isInTollGateRegion(TollGates tollGate, double lat, double lng) {
+    private static boolean isInTollGateRegion(TollGates tollGate, double lat, double lng) {
         String[] points = {tollGate.boarder_point_1, tollGate.boarder_point_2, tollGate.boarder_point_3, tollGate.boarder_point_4};
         boolean inside = false;
         for (int i = 0, j = points.length - 1; i < points.length; j = i++) {
