@@ -51,11 +51,10 @@ public abstract class DriverAppTest {
     protected void signIn() throws Exception {
         JSONObject ping = new JSONObject((String) Soap.postPing(app, new String[]{AppRunner.DEVICE_ID, "Android", "14", "test"}).o);
         ParsedResponse login = Soap.login(app, new OkHttpClient(), new String[]{"driver1", "tow123", "partner", ping.getString("id_device")});
-        String user = new JSONObject((String) login.o).getJSONObject("user").toString();
-        SharedpreferenceValue.putUserDetail(user, app);
-        Vehicle vehicle = new Gson().fromJson(new JSONObject(user).getJSONArray("vehicle_list").getJSONObject(0).toString(), Vehicle.class);
-        Soap.postSelectedVehicle(app, new OkHttpClient(), new JSONObject(user).getString("api_key"),
-                new JSONObject(user).getString("api_secret"), "1", vehicle.id_vehicle);
+        JSONObject user = new JSONObject((String) login.o).getJSONObject("user");
+        SharedpreferenceValue.putUserDetail(user.toString(), app);
+        Vehicle vehicle = new Gson().fromJson(user.getJSONArray("vehicle_list").getJSONObject(0).toString(), Vehicle.class);
+        Soap.postSelectedVehicle(app, new OkHttpClient(), user.getString("api_key"), user.getString("api_secret"), "1", vehicle.id_vehicle);
         SharedpreferenceValue.putVehicle(app, vehicle);
     }
 
