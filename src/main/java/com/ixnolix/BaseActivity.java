@@ -42,6 +42,8 @@ public class BaseActivity extends AppCompatActivity
     protected void onDestroy()
     {
         super.onDestroy();
+        if (confirmationDialog != null)
+            confirmationDialog.dismiss();
         if (internetReceiver != null)
         {
             unregisterReceiver(internetReceiver);

@@ -260,9 +260,9 @@ public class CompletedServiceActivity extends Activity
             bmp = BitmapFactory.decodeStream(in);
             if (bmp != null)
             {
-                // Scales to the size captured by the pre-draw listener. createScaledBitmap rejects
-                // a width or height of zero.
-                scaledBitmap = Bitmap.createScaledBitmap(bmp, imgWidth, imgHeight, true);
+                // Scales to the size captured by the pre-draw listener; before that is known (zero)
+                // the picture is kept at its own size.
+                scaledBitmap = imgWidth > 0 && imgHeight > 0 ? Bitmap.createScaledBitmap(bmp, imgWidth, imgHeight, true) : bmp;
             }
             in.close();
 
@@ -275,6 +275,9 @@ public class CompletedServiceActivity extends Activity
         } catch (IOException e1)
         {
             e1.printStackTrace();
+        } finally
+        {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return scaledBitmap;

@@ -59,9 +59,9 @@ public class HistoryActivity extends BaseActivity  {
 	private Typeface typefaceBold, typeface;
 	ArrayList<HistoryRecyclerModel> historyModelList;
 	private TextView tv_list_empty;
-	private String apiKey;
-	private String apiSecret;
-	private String driverId;
+	private String apiKey = "";
+	private String apiSecret = "";
+	private String driverId = "";
 	private ImageView backArrow;
 	private TextView headerHistory;
 	User loggedIser=null;
@@ -92,14 +92,14 @@ public class HistoryActivity extends BaseActivity  {
 		});
 
         // The user detail is stored as a JSON string and parsed into User. Its key, secret and
-        // driver id are sent with the history request.
+        // driver id are sent with the history request; without a user they are sent empty.
         if (SharedpreferenceValue.getUserDetail(getApplicationContext()) != null) {
             Gson gson = new Gson();
             loggedIser = gson.fromJson(SharedpreferenceValue.getUserDetail(getApplicationContext()), User.class);
+            apiKey = loggedIser.api_key;
+            apiSecret = loggedIser.api_secret;
+            driverId = loggedIser.id_driver;
         }
-        apiKey = loggedIser.api_key;
-        apiSecret = loggedIser.api_secret;
-        driverId = loggedIser.id_driver;
 		hisAdapter=new HistoryAdapter(historyModelList);
 		mRecyclerView.setAdapter(hisAdapter);
 		mRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
@@ -366,6 +366,7 @@ public class HistoryActivity extends BaseActivity  {
 			ConfirmationDialog dialog=new ConfirmationDialog(this,"",getString(R.string.no_internet),getString(R.string.retry),null) {
 				@Override
 				public void onPositiveClick() {
+					new HistoryTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, apiKey, apiSecret, driverId);
 					dismiss();
 				}
 

@@ -358,9 +358,9 @@ public class LoginActivity extends BaseActivity{
             cd.show();
         } catch (Exception e1) {
 
-            // If building or showing the dialog throws, this calls itself again and repeats for as
-            // long as the exception recurs.
-            retryTillSuccess(new LoginTask());
+            // If building or showing the dialog throws, the retry is dropped; the user can log in
+            // again.
+            e1.printStackTrace();
         }
     }
 
@@ -447,11 +447,12 @@ public class LoginActivity extends BaseActivity{
                 }.show();
             }
         }else{
-            // The button is labelled retry but only dismisses; no new login is sent.
+            // Retry resends the last login, as retryTillSuccess does.
             new ConfirmationDialog(LoginActivity.this, "", getString(R.string.no_internet), getString(R.string.retry), null) {
 
                 @Override
                 public void onPositiveClick() {
+                    new LoginTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, str_user, str_pass, str_type, id_device);
                     dismiss();
                 }
 

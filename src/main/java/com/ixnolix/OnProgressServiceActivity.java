@@ -125,8 +125,8 @@ public class OnProgressServiceActivity extends BaseActivity {
     }
 
     /**
-     * createScaledBitmap needs imgWidth and imgHeight above zero, so call this only after the view
-     * is measured. Neither that exception nor a null decode is caught here.
+     * Scales to imgWidth and imgHeight once the view is measured; until then the picture keeps its
+     * own size. A picture that does not decode gives null.
      */
     public static Bitmap getGoogleMapThumbnail(double driverLatitude, double driverLongitude, double userLatitude, double userLongitude) {
 
@@ -144,8 +144,8 @@ public class OnProgressServiceActivity extends BaseActivity {
         try {
             in = httpclient.execute(request).getEntity().getContent();
             Bitmap bmp = BitmapFactory.decodeStream(in);
-            scaledBitmap = Bitmap.createScaledBitmap(bmp, imgWidth, imgHeight, true);
-            // The stream is closed only on the success path.
+            if (bmp != null)
+                scaledBitmap = imgWidth > 0 && imgHeight > 0 ? Bitmap.createScaledBitmap(bmp, imgWidth, imgHeight, true) : bmp;
             in.close();
 
         } catch (IllegalStateException e) {
@@ -157,6 +157,8 @@ public class OnProgressServiceActivity extends BaseActivity {
         } catch (IOException e) {
 
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return scaledBitmap;

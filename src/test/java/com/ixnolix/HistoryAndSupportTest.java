@@ -97,6 +97,12 @@ public class HistoryAndSupportTest extends DriverAppTest {
     }
 
     @Test
+    public void withoutAStoredUserTheHistoryShowsTheServersRefusal() throws Exception {
+        Robolectric.buildActivity(HistoryActivity.class).setup();
+        AppRunner.waitFor(() -> "Failed to authenticate request".equals(dialogMessage()));
+    }
+
+    @Test
     public void aCompletedRequestOpensItsDetailWithTheTotalInAed() throws Exception {
         final Activity history = fromMenu(0);
         AppRunner.waitFor(() -> rows(history).getAdapter().getItemCount() == 3);

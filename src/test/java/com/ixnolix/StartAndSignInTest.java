@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
+import com.ixnolix.DialogCustom.ConfirmationDialog;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.ixnolix.model.User;
 import com.ixnolix.model.Vehicle;
@@ -53,6 +54,27 @@ public class StartAndSignInTest extends DriverAppTest {
         AppRunner.waitFor(() -> startedActivity(splash) != null);
         assertEquals(LoginActivity.class, startedActivity(splash));
         assertEquals(10000, Config.HEARTBEAT_TIME_INTERVAL);
+    }
+
+    @Test
+    public void eachConfirmationDialogShowsItsOwnTexts() {
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        ConfirmationDialog first = new ConfirmationDialog(screen, "", "Please try again", "Retry", null) {
+            public void onPositiveClick() {
+            }
+
+            public void onNegativeClick() {
+            }
+        };
+        new ConfirmationDialog(screen, "", "Update now", "OK", null) {
+            public void onPositiveClick() {
+            }
+
+            public void onNegativeClick() {
+            }
+        };
+        first.show();
+        assertEquals("Please try again", dialogMessage());
     }
 
     @Test

@@ -22,7 +22,7 @@ import com.ixnolix.utils.AppConfig;
  */
 abstract public class ConfirmationDialog extends Dialog implements View.OnClickListener {
 
-    private static String titleText, messageText, okText, cancelText;
+    private String titleText, messageText, okText, cancelText;
     private Typeface typeface;
     private Typeface typefaceBold;
 

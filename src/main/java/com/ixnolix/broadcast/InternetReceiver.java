@@ -41,7 +41,7 @@ public class InternetReceiver extends BroadcastReceiver {
                     confirmationDialog.dismiss();
             } else {
                 //else show dailog to retry or turn on internet.
-                if (confirmationDialog == null) {
+                if (confirmationDialog == null || !confirmationDialog.isShowing()) {
                     // The dialog is built from the application context, not the receiver's
                     // context. Its "Retry" button only dismisses it and does not check the
                     // connection again.
@@ -57,8 +57,8 @@ public class InternetReceiver extends BroadcastReceiver {
 
                         }
                     };
-                    // Once this dialog exists, going offline again does not create or show it a
-                    // second time.
+                    // While this dialog shows, going offline again does not create or show a
+                    // second one.
                     confirmationDialog.show();
                 }
             }
