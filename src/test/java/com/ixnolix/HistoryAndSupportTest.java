@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.ixnolix.model.History;
 import com.ixnolix.start.AppRunner;
@@ -100,6 +101,16 @@ public class HistoryAndSupportTest extends DriverAppTest {
     public void withoutAStoredUserTheHistoryShowsTheServersRefusal() throws Exception {
         Robolectric.buildActivity(HistoryActivity.class).setup();
         AppRunner.waitFor(() -> "Failed to authenticate request".equals(dialogMessage()));
+    }
+
+    @Test
+    public void jsonNullsReadAsEmptyTextAndTheServiceDetailsStillFollow() throws Exception {
+        server.booking("90").add("first_name", JsonNull.INSTANCE);
+        server.booking("90").add("amount_breakdown", JsonNull.INSTANCE);
+        final Activity history = fromMenu(0);
+        AppRunner.waitFor(() -> rows(history).getAdapter().getItemCount() == 3);
+        assertEquals("", ((TextView) rows(history).getChildAt(2).findViewById(R.id.txt_userName)).getText().toString());
+        assertEquals(1, ((HistoryActivity) history).historyModelList.get(2).getRequestedServiceDetailList().size());
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,9 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 /**
  * Jobs 8 to 11 on the main screen, driven by the location service's heartbeats: an incoming
@@ -70,6 +77,29 @@ public class RequestFlowTest extends DriverAppTest {
         assertEquals("Towing", text(main, R.id.txt_services));
         AppRunner.waitFor(() -> text(main, R.id.txt_estimate).matches("Estimate: AED \\d+\\.\\d\\d"));
         assertTrue(Double.parseDouble(text(main, R.id.txt_estimate).substring(14)) > 150);
+    }
+
+    /** The device's geocoder, which knows one place that the web lookup does not. */
+    @Implements(Geocoder.class)
+    public static class JebelAliGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.ENGLISH);
+            address.setAddressLine(0, "Jebel Ali Village");
+            address.setLocality("Dubai");
+            address.setCountryName("United Arab Emirates");
+            boolean there = Math.abs(latitude - 24.98) < 0.001 && Math.abs(longitude - 55.06) < 0.001;
+            return there ? Collections.singletonList(address) : Collections.<Address>emptyList();
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = JebelAliGeocoder.class)
+    public void withoutAWebAddressThePickupIsNamedByTheDevicesGeocoder() throws Exception {
+        server.booking("101").addProperty("user_lat", "24.9800");
+        server.booking("101").addProperty("user_long", "55.0600");
+        openMainScreen();
+        waitForText(R.id.txt_pickup_address, "Jebel Ali Village, Dubai, United Arab Emirates");
     }
 
     @Test

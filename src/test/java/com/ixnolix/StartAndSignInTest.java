@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.ixnolix.DialogCustom.ConfirmationDialog;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.ixnolix.model.User;
@@ -54,6 +55,18 @@ public class StartAndSignInTest extends DriverAppTest {
         AppRunner.waitFor(() -> startedActivity(splash) != null);
         assertEquals(LoginActivity.class, startedActivity(splash));
         assertEquals(10000, Config.HEARTBEAT_TIME_INTERVAL);
+    }
+
+    @Test
+    public void aVariableThatIsNotANumberDoesNotStopTheStart() throws Exception {
+        for (JsonElement variable : server.data().getAsJsonArray("dynamic_variables")) {
+            if (variable.getAsJsonObject().get("variable_identifier").getAsString().equals("heartbeat_time_interval")) {
+                variable.getAsJsonObject().addProperty("value", "");
+            }
+        }
+        final SplashScreenActivity splash = splash();
+        AppRunner.waitFor(() -> startedActivity(splash) != null);
+        assertEquals(LoginActivity.class, startedActivity(splash));
     }
 
     @Test

@@ -47,7 +47,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
     private Typeface typeface, typefaceBold;
     /**
      * Static so the static thumbnail fetcher can scale to them. Both stay 0 until a map view's
-     * first pre-draw. While they are 0, createScaledBitmap throws and the thumbnail stays empty.
+     * first pre-draw. While they are 0, the thumbnail keeps the downloaded size.
      */
     public static int imgHeight, imgWidth;
     private Context context_app;
@@ -145,10 +145,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             userLong = new Double(his.getUser_long());
         } catch (Exception e) {
         }
-        // doInBackground reads the adapter's coordinate fields when it runs, not values captured
-        // at this point.
-        SendTask task = new SendTask(holder.mMapImage);
-        task.execute();
+        // The task copies the coordinates now, so later binds cannot change its map. A recycled
+        // holder's earlier task is cancelled, so its map never lands on this row.
+        if (holder.mapTask != null)
+            holder.mapTask.cancel(true);
+        holder.mapTask = new SendTask(holder.mMapImage);
+        holder.mapTask.execute();
     }
 
     @Override
@@ -167,6 +169,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         public CircleImageView userImage;
         public CardView historyCardView;
         public ImageView mMapImage;
+        SendTask mapTask;
 
         public HistoryViewHolder(View view) {
             super(view);
@@ -203,6 +206,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
 
     public class SendTask extends AsyncTask<Bitmap, String, Bitmap> {
         ImageView bitmapImage;
+        private final double drLat = HistoryAdapter.this.drLat, drLong = HistoryAdapter.this.drLong,
+                userLat = HistoryAdapter.this.userLat, userLong = HistoryAdapter.this.userLong;
 
         public SendTask(ImageView mapImage) {
             this.bitmapImage = mapImage;
@@ -245,7 +250,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         try {
             in = httpclient.execute(request).getEntity().getContent();
             bmp = BitmapFactory.decodeStream(in);
-            scaledBitmap = Bitmap.createScaledBitmap(bmp, imgWidth, imgHeight, true);
+            scaledBitmap = imgWidth > 0 && imgHeight > 0 ? Bitmap.createScaledBitmap(bmp, imgWidth, imgHeight, true) : bmp;
             in.close();
 
         } catch (IllegalStateException e) {
@@ -256,17 +261,19 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return scaledBitmap;
     }
 
     public void addOne(List<HistoryRecyclerModel> HistoryList) {
         this.historyList = HistoryList;
-        notifyItemInserted(HistoryList.size());
+        notifyItemInserted(HistoryList.size() - 1);
     }
 
     public void addMoreList(List<HistoryRecyclerModel> HistoryList, int from) {
         this.historyList = HistoryList;
-        notifyItemRangeChanged(from, HistoryList.size());
+        notifyItemRangeInserted(from, HistoryList.size() - from);
     }
 }

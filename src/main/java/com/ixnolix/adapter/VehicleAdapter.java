@@ -94,6 +94,8 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.ItemView
 
         _holder.txtVehicleName.setText(vehicle.vehicle_model);
         _holder.txtPlateNo.setText(vehicle.plate_code+" "+vehicle.reg_number);
+        // A photo still loading for the vehicle this row showed before must not land on it now.
+        Picasso.with(context).cancelRequest(_holder.imgVehicle);
         // availability_status must be non-null. "not_available" is matched without regard to case
         // and shows the disabled image with the active status icon.
         if(vehicle.availability_status.equalsIgnoreCase("not_available"))

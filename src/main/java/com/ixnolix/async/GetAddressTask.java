@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.ixnolix.model.ParsedResponse;
-import com.ixnolix.utils.AppConfig;
 import com.ixnolix.utils.Soap;
 import com.ixnolix.utils.Utils;
 
@@ -56,12 +55,11 @@ public class GetAddressTask extends AsyncTask<Void, String, String>
         String addresStr="";
         try {
             Geocoder geocoder = new Geocoder(context, Locale.getDefault());
-            // The fallback geocodes AppConfig.latitude/longitude, not the lat/lng given to this
-            // task.
-            List<Address> addresses = geocoder.getFromLocation(AppConfig.latitude, AppConfig.longitude, 1);
+            // The fallback geocodes the lat/lng given to this task.
+            List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
 
-            // An empty result list throws here and is caught below, which yields "". Each part is
-            // appended with no separator between them.
+            // An empty result list throws here and is caught below, which yields "". The parts are
+            // joined with ", ".
             String address = addresses.get(0).getAddressLine(0);
 
             if(!TextUtils.isEmpty(address))
@@ -69,25 +67,25 @@ public class GetAddressTask extends AsyncTask<Void, String, String>
 
             String city = addresses.get(0).getLocality();
             if(!TextUtils.isEmpty(city))
-                addresStr= addresStr+ city;
+                addresStr= addresStr + (addresStr.isEmpty() ? "" : ", ") + city;
 
             String state = addresses.get(0).getAdminArea();
 
             if(!TextUtils.isEmpty(state))
-                addresStr= addresStr +state;
+                addresStr= addresStr + (addresStr.isEmpty() ? "" : ", ") + state;
 
             String country = addresses.get(0).getCountryName();
 
             if(!TextUtils.isEmpty(country))
-                addresStr= addresStr+country;
+                addresStr= addresStr + (addresStr.isEmpty() ? "" : ", ") + country;
 
             String postalCode = addresses.get(0).getPostalCode();
             if(!TextUtils.isEmpty(postalCode))
-                addresStr= addresStr+postalCode;
+                addresStr= addresStr + (addresStr.isEmpty() ? "" : ", ") + postalCode;
 
             String knownName = addresses.get(0).getFeatureName();
             if(!TextUtils.isEmpty(knownName))
-                addresStr= addresStr+knownName;
+                addresStr= addresStr + (addresStr.isEmpty() ? "" : ", ") + knownName;
 
         }
         catch (Exception e)

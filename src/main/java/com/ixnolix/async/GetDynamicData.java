@@ -107,8 +107,7 @@ public class GetDynamicData extends AsyncTask<Void, String, String> {
 
                             case "max_diff_pickup_location":
                                 // A non-numeric value in any numeric field throws
-                                // NumberFormatException, which the JSONException handler does not
-                                // catch.
+                                // NumberFormatException, handled below like a JSON error.
                                 Config.MAX_DIFF_PICKUP_LOCATION = Float.parseFloat((jObjVariables.getString("value")));
                                 break;
 
@@ -122,9 +121,9 @@ public class GetDynamicData extends AsyncTask<Void, String, String> {
                 }
             }
 
-        } catch (JSONException e) {
-            // A JSON error partway through leaves the variables already applied in place. Unknown
-            // identifiers are skipped.
+        } catch (JSONException | NumberFormatException e) {
+            // A JSON or number error partway through leaves the variables already applied in place.
+            // Unknown identifiers are skipped.
             e.printStackTrace();
         }
     }

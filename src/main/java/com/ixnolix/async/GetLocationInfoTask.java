@@ -4,7 +4,7 @@ import android.location.Location;
 import android.os.AsyncTask;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
@@ -73,10 +73,9 @@ public class GetLocationInfoTask extends AsyncTask<String, Location, Location> {
 
             response = client.execute(httpGet);
             HttpEntity entity = response.getEntity();
-            InputStream stream = entity.getContent();
+            InputStreamReader stream = new InputStreamReader(entity.getContent(), "UTF-8");
             int b;
-            // Each byte becomes one char, so characters that take several bytes in UTF-8 are
-            // split.
+            // Read as UTF-8 characters, so characters that take several bytes stay whole.
             while ((b = stream.read()) != -1) {
                 stringBuilder.append((char) b);
             }

@@ -93,8 +93,7 @@ public class CancelledServiceHistory {
     }
 
     /**
-     * Only name, status, date, time, image and service type are stored. Reason, email,
-     * coordinates, cost and user id keep their defaults until their setters are called.
+     * Every argument is stored.
      */
     public CancelledServiceHistory(String name, String date, String time, String image, int service_type,
                                    String cancelReason, String email, String req_status,
@@ -106,7 +105,14 @@ public class CancelledServiceHistory {
         this.cancelTime = time;
         this.userImage = image;
         this.service_type = service_type;
-
+        this.cancellationReason = cancelReason;
+        this.email = email;
+        this.driverLatitude = drivLat;
+        this.driverLongitude = drivLong;
+        this.userLatitude = userLat;
+        this.userLongitude = userLOng;
+        this.serviceCost = servCost;
+        this.userId = userId;
     }
 
     public CancelledServiceHistory() {

@@ -40,7 +40,7 @@ public class CompletedServiceHistory {
      * This field has no access modifier, so outside this package it is reachable only through its
      * getter and setter.
      */
-    ArrayList<AmountBreakdown> serviceList;
+    ArrayList<AmountBreakdown> serviceList = new ArrayList<>();
 
     public void setUserLongitude(Double userLongitude) {
         this.userLongitude = userLongitude;
@@ -149,6 +149,7 @@ public class CompletedServiceHistory {
         AmountBreakdown obj = new AmountBreakdown();
         obj.setGrand_total(grandTotal);
         obj.setSplit_up(splitUpList);
+        serviceList.add(obj);
     }
 
     public CompletedServiceHistory() {

@@ -36,9 +36,9 @@ public class HistoryRecyclerModel {
     boolean isActive = false;
 
     /**
-     * Every text field starts as "", so a missing key, or parsing that stops early, leaves empty
-     * text rather than null. Values are kept as strings even when the JSON holds numbers or
-     * booleans, since getString converts them to text.
+     * Every text field starts as "", so a missing key, a JSON null, or parsing that stops early,
+     * leaves empty text rather than null. Values are kept as strings even when the JSON holds
+     * numbers or booleans, since getString converts them to text.
      */
     String id_request = "" ;
     String id_user = "" ;
@@ -201,16 +201,16 @@ public class HistoryRecyclerModel {
         // the end, so every field after that key keeps its earlier value ("" on a fresh object).
         // The object is still returned as though parsing had finished.
         try {
-            // A missing key sets the field to "" rather than keeping a value from an earlier call,
-            // so a second setValues replaces every top-level field.
-            id_request = res.has("id_request") ? res.getString("id_request") : "";
-            id_user = res.has("id_user") ? res.getString("id_user") : "";
-            id_user_vehicle = res.has("id_user_vehicle") ? res.getString("id_user_vehicle") : "";
+            // A missing key or a JSON null sets the field to "" rather than keeping a value from an
+            // earlier call, so a second setValues replaces every top-level field.
+            id_request = res.has("id_request") && !res.isNull("id_request") ? res.getString("id_request") : "";
+            id_user = res.has("id_user") && !res.isNull("id_user") ? res.getString("id_user") : "";
+            id_user_vehicle = res.has("id_user_vehicle") && !res.isNull("id_user_vehicle") ? res.getString("id_user_vehicle") : "";
             // request_date keeps the raw text while RequestDate holds the parsed value. A missing
             // key gives "", which cannot be parsed, so RequestDate stays null. Only ParseException
             // is caught here; other failures go to the outer catch.
             try {
-                request_date = res.has("request_date") ? res.getString("request_date") : "";
+                request_date = res.has("request_date") && !res.isNull("request_date") ? res.getString("request_date") : "";
                 // The pattern expects 24-hour time with seconds. The formatter uses the device's
                 // default time zone, so the same string can give different instants on devices set
                 // to different zones.
@@ -221,287 +221,288 @@ public class HistoryRecyclerModel {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            user_lat = res.has("user_lat") && res.get("user_lat") != null
+            user_lat = res.has("user_lat") && !res.isNull("user_lat")
                     ? res.getString("user_lat") : "";
-            user_long = res.has("user_long") && res.get("user_long") != null
+            user_long = res.has("user_long") && !res.isNull("user_long")
                     ? res.getString("user_long") : "";
-            user_gps_strength = res.has("user_gps_strength") && res.get("user_gps_strength") != null
+            user_gps_strength = res.has("user_gps_strength") && !res.isNull("user_gps_strength")
                     ? res.getString("user_gps_strength") : "";
             is_user_far_from_current_loc = res.has("is_user_far_from_current_loc")
-                    && res.get("is_user_far_from_current_loc") != null
+                    && !res.isNull("is_user_far_from_current_loc")
                     ? res.getString("is_user_far_from_current_loc") : "";
-            user_original_lat = res.has("user_original_lat") && res.get("user_original_lat") != null
+            user_original_lat = res.has("user_original_lat") && !res.isNull("user_original_lat")
                     ? res.getString("user_original_lat") : "";
-            user_original_long = res.has("user_original_long") && res.get("user_original_long") != null
+            user_original_long = res.has("user_original_long") && !res.isNull("user_original_long")
                     ? res.getString("user_original_long") : "";
-            requested_services = res.has("requested_services") && res.get("requested_services") != null
+            requested_services = res.has("requested_services") && !res.isNull("requested_services")
                     ? res.getString("requested_services") : "";
-            id_workshop = res.has("id_workshop") && res.get("id_workshop") != null
+            id_workshop = res.has("id_workshop") && !res.isNull("id_workshop")
                     ? res.getString("id_workshop") : "";
-            distance_to_customer = res.has("distance_to_customer") && res.get("distance_to_customer") != null
+            distance_to_customer = res.has("distance_to_customer") && !res.isNull("distance_to_customer")
                     ? res.getString("distance_to_customer") : "";
-            towing_distance = res.has("towing_distance") && res.get("towing_distance") != null
+            towing_distance = res.has("towing_distance") && !res.isNull("towing_distance")
                     ? res.getString("towing_distance") : "";
-            is_accepted = res.has("is_accepted") && res.get("is_accepted") != null
+            is_accepted = res.has("is_accepted") && !res.isNull("is_accepted")
                     ? res.getString("is_accepted") : "";
-            accepted_time = res.has("accepted_time") && res.get("accepted_time") != null
+            accepted_time = res.has("accepted_time") && !res.isNull("accepted_time")
                     ? res.getString("accepted_time") : "";
-            accepted_driver = res.has("accepted_driver") && res.get("accepted_driver") != null
+            accepted_driver = res.has("accepted_driver") && !res.isNull("accepted_driver")
                     ? res.getString("accepted_driver") : "";
             accepted_recovery_vehicle = res.has("accepted_recovery_vehicle")
-                    && res.get("accepted_recovery_vehicle") != null
+                    && !res.isNull("accepted_recovery_vehicle")
                     ? res.getString("accepted_recovery_vehicle") : "";
-            driver_starting_lat = res.has("driver_starting_lat") && res.get("driver_starting_lat") != null
+            driver_starting_lat = res.has("driver_starting_lat") && !res.isNull("driver_starting_lat")
                     ? res.getString("driver_starting_lat") : "";
             driver_starting_long = res.has("driver_starting_long")
-                    && res.get("driver_starting_long") != null
+                    && !res.isNull("driver_starting_long")
                     ? res.getString("driver_starting_long") : "";
             is_driver_started = res.has("is_driver_started")
-                    && res.get("is_driver_started") != null
+                    && !res.isNull("is_driver_started")
                     ? res.getString("is_driver_started") : "";
-            driver_start_time = res.has("driver_start_time") && res.get("driver_start_time") != null
+            driver_start_time = res.has("driver_start_time") && !res.isNull("driver_start_time")
                     ? res.getString("driver_start_time") : "";
-            is_driver_arrived = res.has("is_driver_arrived") && res.get("is_driver_arrived") != null
+            is_driver_arrived = res.has("is_driver_arrived") && !res.isNull("is_driver_arrived")
                     ? res.getString("is_driver_arrived") : "";
             driver_arrival_time = res.has("driver_arrival_time")
-                    && res.get("driver_arrival_time") != null
+                    && !res.isNull("driver_arrival_time")
                     ? res.getString("driver_arrival_time") : "";
-            is_service_started = res.has("is_service_started") && res.get("is_service_started") != null
+            is_service_started = res.has("is_service_started") && !res.isNull("is_service_started")
                     ? res.getString("is_service_started") : "";
             service_started_time = res.has("service_started_time")
-                    && res.get("service_started_time") != null
+                    && !res.isNull("service_started_time")
                     ? res.getString("service_started_time") : "";
             is_service_completed = res.has("is_service_completed")
-                    && res.get("is_service_completed") != null
+                    && !res.isNull("is_service_completed")
                     ? res.getString("is_service_completed") : "";
             service_completed_time = res.has("service_completed_time")
-                    && res.get("service_completed_time") != null
+                    && !res.isNull("service_completed_time")
                     ? res.getString("service_completed_time") : "";
             is_cancelled = res.has("is_cancelled")
-                    && res.get("is_cancelled") != null
+                    && !res.isNull("is_cancelled")
                     ? res.getString("is_cancelled") : "";
             cancelled_by = res.has("cancelled_by")
-                    && res.get("cancelled_by") != null
+                    && !res.isNull("cancelled_by")
                     ? res.getString("cancelled_by") : "";
             cancellation_time = res.has("cancellation_time")
-                    && res.get("cancellation_time") != null
+                    && !res.isNull("cancellation_time")
                     ? res.getString("cancellation_time") : "";
             cancellation_reason = res.has("cancellation_reason")
-                    && res.get("cancellation_reason") != null
+                    && !res.isNull("cancellation_reason")
                     ? res.getString("cancellation_reason") : "";
             service_cost = res.has("service_cost")
-                    && res.get("service_cost") != null
+                    && !res.isNull("service_cost")
                     ? res.getString("service_cost") : "";
             payment_method = res.has("payment_method")
-                    && res.get("payment_method") != null
+                    && !res.isNull("payment_method")
                     ? res.getString("payment_method") : "";
             card_id = res.has("card_id")
-                    && res.get("card_id") != null
+                    && !res.isNull("card_id")
                     ? res.getString("card_id") : "";
             is_paid = res.has("is_paid")
-                    && res.get("is_paid") != null
+                    && !res.isNull("is_paid")
                     ? res.getString("is_paid") : "";
             request_status = res.has("request_status")
-                    && res.get("request_status") != null
+                    && !res.isNull("request_status")
                     ? res.getString("request_status") : "";
             request_completed_on = res.has("request_completed_on")
-                    && res.get("request_completed_on") != null
+                    && !res.isNull("request_completed_on")
                     ? res.getString("request_completed_on") : "";
             disclaimer = res.has("disclaimer")
-                    && res.get("disclaimer") != null
+                    && !res.isNull("disclaimer")
                     ? res.getString("disclaimer") : "";
             request_notes = res.has("request_notes")
-                    && res.get("request_notes") != null
+                    && !res.isNull("request_notes")
                     ? res.getString("request_notes") : "";
             pre_scheduled = res.has("pre_scheduled")
-                    && res.get("pre_scheduled") != null
+                    && !res.isNull("pre_scheduled")
                     ? res.getString("pre_scheduled") : "";
             pre_scheduled_date = res.has("pre_scheduled_date")
-                    && res.get("pre_scheduled_date") != null
+                    && !res.isNull("pre_scheduled_date")
                     ? res.getString("pre_scheduled_date") : "";
             request_generated_from = res.has("request_generated_from")
-                    && res.get("request_generated_from") != null
+                    && !res.isNull("request_generated_from")
                     ? res.getString("request_generated_from") : "";
             towing_destination_lat = res.has("towing_destination_lat")
-                    && res.get("towing_destination_lat") != null
+                    && !res.isNull("towing_destination_lat")
                     ? res.getString("towing_destination_lat") : "";
             towing_destination_long =res.has("towing_destination_long")
-                    && res.get("towing_destination_long") != null
+                    && !res.isNull("towing_destination_long")
                     ? res.getString("towing_destination_long") : "";
             request_created_by = res.has("request_created_by")
-                    && res.get("request_created_by") != null
+                    && !res.isNull("request_created_by")
                     ? res.getString("request_created_by") : "";
             requested_device = res.has("requested_device")
-                    && res.get("requested_device") != null
+                    && !res.isNull("requested_device")
                     ? res.getString("requested_device") : "";
             id_vehicle = res.has("id_vehicle")
-                    && res.get("id_vehicle") != null
+                    && !res.isNull("id_vehicle")
                     ? res.getString("id_vehicle") : "";
             id_owner = res.has("id_owner")
-                    && res.get("id_owner") != null
+                    && !res.isNull("id_owner")
                     ? res.getString("id_owner") : "";
             id_driver = res.has("id_driver")
-                    && res.get("id_driver") != null
+                    && !res.isNull("id_driver")
                     ? res.getString("id_driver") : "";
             vehicle_type = res.has("vehicle_type")
-                    && res.get("vehicle_type") != null
+                    && !res.isNull("vehicle_type")
                     ? res.getString("vehicle_type") : "";
             vehicle_model = res.has("vehicle_model")
-                    && res.get("vehicle_model") != null
+                    && !res.isNull("vehicle_model")
                     ? res.getString("vehicle_model") : "";
             vehicle_description = res.has("vehicle_description")
-                    && res.get("vehicle_description") != null
+                    && !res.isNull("vehicle_description")
                     ? res.getString("vehicle_description") : "";
             plate_type = res.has("plate_type")
-                    && res.get("plate_type") != null
+                    && !res.isNull("plate_type")
                     ? res.getString("plate_type") : "";
             plate_code = res.has("plate_code")
-                    && res.get("plate_code") != null
+                    && !res.isNull("plate_code")
                     ? res.getString("plate_code") : "";
             reg_number = res.has("reg_number")
-                    && res.get("reg_number") != null
+                    && !res.isNull("reg_number")
                     ? res.getString("reg_number") : "";
             plate_source = res.has("plate_source")
-                    && res.get("plate_source") != null
+                    && !res.isNull("plate_source")
                     ? res.getString("plate_source") : "";
             created_on = res.has("created_on")
-                    && res.get("created_on") != null
+                    && !res.isNull("created_on")
                     ? res.getString("created_on") : "";
             created_by = res.has("created_by")
-                    && res.get("created_by") != null
+                    && !res.isNull("created_by")
                     ? res.getString("created_by") : "";
             created_userid = res.has("created_userid")
-                    && res.get("created_userid") != null
+                    && !res.isNull("created_userid")
                     ? res.getString("created_userid") : "";
             current_lat = res.has("current_lat")
-                    && res.get("current_lat") != null
+                    && !res.isNull("current_lat")
                     ? res.getString("current_lat") : "";
             current_long = res.has("current_long")
-                    && res.get("current_long") != null
+                    && !res.isNull("current_long")
                     ? res.getString("current_long") : "";
             current_gps_strength = res.has("current_gps_strength")
-                    && res.get("current_gps_strength") != null
+                    && !res.isNull("current_gps_strength")
                     ? res.getString("current_gps_strength") : "";
             vehicle_status = res.has("vehicle_status")
-                    && res.get("vehicle_status") != null
+                    && !res.isNull("vehicle_status")
                     ? res.getString("vehicle_status") : "";
             availability_status = res.has("availability_status")
-                    && res.get("availability_status") != null
+                    && !res.isNull("availability_status")
                     ? res.getString("availability_status") : "";
             is_approved = res.has("is_approved")
-                    && res.get("is_approved") != null
+                    && !res.isNull("is_approved")
                     ? res.getString("is_approved") : "";
             last_location_updated_on = res.has("last_location_updated_on")
-                    && res.get("last_location_updated_on") != null
+                    && !res.isNull("last_location_updated_on")
                     ? res.getString("last_location_updated_on") : "";
             first_name = res.has("first_name")
-                    && res.get("first_name") != null
+                    && !res.isNull("first_name")
                     ? res.getString("first_name") : "";
             last_name = res.has("last_name")
-                    && res.get("last_name") != null
+                    && !res.isNull("last_name")
                     ? res.getString("last_name") : "";
             username = res.has("username")
-                    && res.get("username") != null
+                    && !res.isNull("username")
                     ? res.getString("username") : "";
             email = res.has("email")
-                    && res.get("email") != null
+                    && !res.isNull("email")
                     ? res.getString("email") : "";
             phone = res.has("phone")
-                    && res.get("phone") != null
+                    && !res.isNull("phone")
                     ? res.getString("phone") : "";
             country_code = res.has("country_code")
-                    && res.get("country_code") != null
+                    && !res.isNull("country_code")
                     ? res.getString("country_code") : "";
             bio = res.has("bio")
-                    && res.get("bio") != null
+                    && !res.isNull("bio")
                     ? res.getString("bio") : "";
             address = res.has("address")
-                    && res.get("address") != null
+                    && !res.isNull("address")
                     ? res.getString("address") : "";
             state = res.has("state")
-                    && res.get("state") != null
+                    && !res.isNull("state")
                     ? res.getString("state") : "";
             country = res.has("country")
-                    && res.get("country") != null
+                    && !res.isNull("country")
                     ? res.getString("country") : "";
             zip = res.has("zip")
-                    && res.get("zip") != null
+                    && !res.isNull("zip")
                     ? res.getString("zip") : "";
             created_user_id = res.has("created_user_id")
-                    && res.get("created_user_id") != null
+                    && !res.isNull("created_user_id")
                     ? res.getString("created_user_id") : "";
             id_device = res.has("id_device")
-                    && res.get("id_device") != null
+                    && !res.isNull("id_device")
                     ? res.getString("id_device") : "";
             device_type = res.has("device_type")
-                    && res.get("device_type") != null
+                    && !res.isNull("device_type")
                     ? res.getString("device_type") : "";
             profile_image = res.has("profile_image")
-                    && res.get("profile_image") != null
+                    && !res.isNull("profile_image")
                     ? res.getString("profile_image") : "";
             is_verified = res.has("is_verified")
-                    && res.get("is_verified") != null
+                    && !res.isNull("is_verified")
                     ? res.getString("is_verified") : "";
             is_logged_in = res.has("is_logged_in")
-                    && res.get("is_logged_in") != null
+                    && !res.isNull("is_logged_in")
                     ? res.getString("is_logged_in") : "";
             last_login_date = res.has("last_login_date")
-                    && res.get("last_login_date") != null
+                    && !res.isNull("last_login_date")
                     ? res.getString("last_login_date") : "";
             last_logout_date = res.has("last_logout_date")
-                    && res.get("last_logout_date") != null
+                    && !res.isNull("last_logout_date")
                     ? res.getString("last_logout_date") : "";
             driver_status = res.has("driver_status")
-                    && res.get("driver_status") != null
+                    && !res.isNull("driver_status")
                     ? res.getString("driver_status") : "";
             id_payment = res.has("id_payment")
-                    && res.get("id_payment") != null
+                    && !res.isNull("id_payment")
                     ? res.getString("id_payment") : "";
             id_invoice = res.has("id_invoice")
-                    && res.get("id_invoice") != null
+                    && !res.isNull("id_invoice")
                     ? res.getString("id_invoice") : "";
             payment_type = res.has("payment_type")
-                    && res.get("payment_type") != null
+                    && !res.isNull("payment_type")
                     ? res.getString("payment_type") : "";
             payment_url = res.has("payment_url")
-                    && res.get("payment_url") != null
+                    && !res.isNull("payment_url")
                     ? res.getString("payment_url") : "";
             payment_data = res.has("payment_data")
-                    && res.get("payment_data") != null
+                    && !res.isNull("payment_data")
                     ? res.getString("payment_data") : "";
             payment_posted_at = res.has("payment_posted_at")
-                    && res.get("payment_posted_at") != null
+                    && !res.isNull("payment_posted_at")
                     ? res.getString("payment_posted_at") : "";
             response_code = res.has("response_code")
-                    && res.get("response_code") != null
+                    && !res.isNull("response_code")
                     ? res.getString("response_code") : "";
             response_data = res.has("response_data")
-                    && res.get("response_data") != null
+                    && !res.isNull("response_data")
                     ? res.getString("response_data") : "";
             response_at = res.has("response_at")
-                    && res.get("response_at") != null
+                    && !res.isNull("response_at")
                     ? res.getString("response_at") : "";
             payment_status = res.has("payment_status")
-                    && res.get("payment_status") != null
+                    && !res.isNull("payment_status")
                     ? res.getString("payment_status") : "";
             invoice_date = res.has("invoice_date")
-                    && res.get("invoice_date") != null
+                    && !res.isNull("invoice_date")
                     ? res.getString("invoice_date") : "";
             total_amount = res.has("total_amount")
-                    && res.get("total_amount") != null
+                    && !res.isNull("total_amount")
                     ? res.getString("total_amount") : "";
             deductions = res.has("deductions")
-                    && res.get("deductions") != null
+                    && !res.isNull("deductions")
                     ? res.getString("deductions") : "";
             amount_paid = res.has("amount_paid")
-                    && res.get("amount_paid") != null
+                    && !res.isNull("amount_paid")
                     ? res.getString("amount_paid") : "";
             driver_rating = res.has("driver_rating")
-                    && res.get("driver_rating") != null
+                    && !res.isNull("driver_rating")
                     ? res.getString("driver_rating") : "";
 
-            // The breakdown is optional; without this key amountBreakdown stays null.
-            if (res.has("amount_breakdown") && res.get("amount_breakdown") != null){
+            // The breakdown is optional; without this key, or with a JSON null, amountBreakdown stays
+            // null.
+            if (res.has("amount_breakdown") && !res.isNull("amount_breakdown")){
                 // getJSONObject throws JSONException when the value is not an object. The outer
                 // catch then skips everything after this point, including
                 // requested_service_details.
@@ -509,16 +510,16 @@ public class HistoryRecyclerModel {
 
                 // Each total falls back to "" when its key is missing, so AmountBreakdown receives
                 // text for all four even from a partial object.
-                String insurance_policy_no = amtBreakDown.has("insurance_policy_no") && amtBreakDown.get("insurance_policy_no") != null
+                String insurance_policy_no = amtBreakDown.has("insurance_policy_no") && !amtBreakDown.isNull("insurance_policy_no")
                         ? amtBreakDown.getString("insurance_policy_no") : "";
-                String sub_total = amtBreakDown.has("sub_total") && amtBreakDown.get("sub_total") != null
+                String sub_total = amtBreakDown.has("sub_total") && !amtBreakDown.isNull("sub_total")
                         ?amtBreakDown.getString("sub_total") : "";
                 // This local shadows the top-level deductions field. The breakdown keeps its own
                 // value, so getDeductions on this model and on AmountBreakdown can return
                 // different text.
-                String deductions = amtBreakDown.has("deductions") && amtBreakDown.get("deductions") != null
+                String deductions = amtBreakDown.has("deductions") && !amtBreakDown.isNull("deductions")
                         ? amtBreakDown.getString("deductions") : "";
-                String grand_total = amtBreakDown.has("grand_total") && amtBreakDown.get("grand_total") != null
+                String grand_total = amtBreakDown.has("grand_total") && !amtBreakDown.isNull("grand_total")
                         ? amtBreakDown.getString("grand_total") : "";
 
                 try {
@@ -538,7 +539,7 @@ public class HistoryRecyclerModel {
 
             // Each element becomes one RequestedServiceDetails in array order. An empty array adds
             // nothing.
-            if (res.has("requested_service_details") && res.get("requested_service_details") != null){
+            if (res.has("requested_service_details") && !res.isNull("requested_service_details")){
                 JSONArray requestServiceArray = res.getJSONArray("requested_service_details");
                 for (int i = 0; i < requestServiceArray.length(); i++) {
                     // The cast throws ClassCastException when an element is not a JSON object.
@@ -547,29 +548,29 @@ public class HistoryRecyclerModel {
                     JSONObject requestedServiceObject = (JSONObject)requestServiceArray.get(i);
                     // Missing keys become "", so a service object with only some keys still yields
                     // an entry.
-                    String id_service = requestedServiceObject.has("id_service") && requestedServiceObject.get("id_service") != null
+                    String id_service = requestedServiceObject.has("id_service") && !requestedServiceObject.isNull("id_service")
                             ? requestedServiceObject.getString("id_service") : "";
-                    String service_name = requestedServiceObject.has("service_name") && requestedServiceObject.get("service_name") != null
+                    String service_name = requestedServiceObject.has("service_name") && !requestedServiceObject.isNull("service_name")
                             ?requestedServiceObject.getString("service_name") : "";
-                    String service_identifier = requestedServiceObject.has("service_identifier") && requestedServiceObject.get("service_identifier") != null
+                    String service_identifier = requestedServiceObject.has("service_identifier") && !requestedServiceObject.isNull("service_identifier")
                             ? requestedServiceObject.getString("service_identifier") : "";
-                    String service_description = requestedServiceObject.has("service_description") && requestedServiceObject.get("service_description") != null
+                    String service_description = requestedServiceObject.has("service_description") && !requestedServiceObject.isNull("service_description")
                             ? requestedServiceObject.getString("service_description") : "";
-                    String base_price = requestedServiceObject.has("base_price") && requestedServiceObject.get("base_price") != null
+                    String base_price = requestedServiceObject.has("base_price") && !requestedServiceObject.isNull("base_price")
                             ? requestedServiceObject.getString("base_price") : "";
-                    String price_per_km = requestedServiceObject.has("price_per_km") && requestedServiceObject.get("price_per_km") != null
+                    String price_per_km = requestedServiceObject.has("price_per_km") && !requestedServiceObject.isNull("price_per_km")
                             ? requestedServiceObject.getString("price_per_km") : "";
-                    String base_price_sports_car = requestedServiceObject.has("base_price_sports_car") && requestedServiceObject.get("base_price_sports_car") != null
+                    String base_price_sports_car = requestedServiceObject.has("base_price_sports_car") && !requestedServiceObject.isNull("base_price_sports_car")
                             ? requestedServiceObject.getString("base_price_sports_car") : "";
-                    String price_per_km_sports_car = requestedServiceObject.has("price_per_km_sports_car") && requestedServiceObject.get("price_per_km_sports_car") != null
+                    String price_per_km_sports_car = requestedServiceObject.has("price_per_km_sports_car") && !requestedServiceObject.isNull("price_per_km_sports_car")
                             ? requestedServiceObject.getString("price_per_km_sports_car") : "";
-                    String service_icon_url = requestedServiceObject.has("service_icon_url") && requestedServiceObject.get("service_icon_url") != null
+                    String service_icon_url = requestedServiceObject.has("service_icon_url") && !requestedServiceObject.isNull("service_icon_url")
                             ? requestedServiceObject.getString("service_icon_url") : "";
-                    String service_icon_url_alt = requestedServiceObject.has("service_icon_url_alt") && requestedServiceObject.get("service_icon_url_alt") != null
+                    String service_icon_url_alt = requestedServiceObject.has("service_icon_url_alt") && !requestedServiceObject.isNull("service_icon_url_alt")
                             ? requestedServiceObject.getString("service_icon_url_alt") : "";
-                    String app_booking_allowed = requestedServiceObject.has("app_booking_allowed") && requestedServiceObject.get("app_booking_allowed") != null
+                    String app_booking_allowed = requestedServiceObject.has("app_booking_allowed") && !requestedServiceObject.isNull("app_booking_allowed")
                             ? requestedServiceObject.getString("app_booking_allowed") : "";
-                    String service_status = requestedServiceObject.has("service_status") && requestedServiceObject.get("service_status") != null
+                    String service_status = requestedServiceObject.has("service_status") && !requestedServiceObject.isNull("service_status")
                             ? requestedServiceObject.getString("service_status") : "";
 
                     // Entries are appended and the list is never cleared here. Calling setValues
@@ -1107,14 +1108,14 @@ public class HistoryRecyclerModel {
                         // not handle. It goes up to the caller, where setValues' catch of
                         // Exception drops the whole breakdown.
                         JSONObject splitUp = (JSONObject) jsonArray.get(i);
-                        String title = splitUp.has("title") && splitUp.get("title") != null
+                        String title = splitUp.has("title") && !splitUp.isNull("title")
                                 ? splitUp.getString("title") : "";
                         // The JSON key is base_price, but SplitUp stores it as unit_price.
-                        String base_price = splitUp.has("base_price") && splitUp.get("base_price") != null
+                        String base_price = splitUp.has("base_price") && !splitUp.isNull("base_price")
                                 ? splitUp.getString("base_price") : "";
-                        String qty = splitUp.has("qty") && splitUp.get("qty") != null
+                        String qty = splitUp.has("qty") && !splitUp.isNull("qty")
                                 ? splitUp.getString("qty") : "";
-                        String total = splitUp.has("total") && splitUp.get("total") != null
+                        String total = splitUp.has("total") && !splitUp.isNull("total")
                                 ? splitUp.getString("total") : "";
 
                         splitUpList.add(new SplitUp(title, base_price, qty, total));

@@ -60,8 +60,8 @@ public class Soap {
                 response = client.newCall(request).execute();
             } catch (Exception e) {
                 e.printStackTrace();
-                // Retry the same request until it goes through
-                return getSoapResponse(con, client, url);
+                // The failure goes to the caller.
+                throw e;
             }
             // A response body can be read only once, so it is captured here as a string.
             s = response.body().string();
