@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,6 +47,7 @@ import okhttp3.OkHttpClient;
 public class LocationServiceTest extends DriverAppTest {
 
     private final List<String> replies = new ArrayList<>();
+    private ServiceController<DriverLocationService> service;
 
     /** The service as the main screen starts it: signed in, online, with the set-up reply. */
     private void startService() throws Exception {
@@ -59,7 +62,7 @@ public class LocationServiceTest extends DriverAppTest {
                 replies.add(intent.getStringExtra(NavigationActivity.EXTRA_RESULT));
             }
         }, new IntentFilter(DriverLocationService.MY_ACTION));
-        Robolectric.buildService(DriverLocationService.class,
+        service = Robolectric.buildService(DriverLocationService.class,
                 new Intent(app, DriverLocationService.class).putExtra(DriverLocationService.EXTRA_SETUP_SERVICE, setUp))
                 .create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -133,6 +136,35 @@ public class LocationServiceTest extends DriverAppTest {
         server.booking("101").addProperty("request_status", "cancelled");
         nextHeartbeat();
         assertEquals(0, db.getLatLng(false).size());
+    }
+
+    @Test
+    public void aHeartbeatWithoutAFixLeavesTheOfflinePointsPending() throws Exception {
+        acceptBooking101();
+        startService();
+        setOnline(false);
+        AppRunner.moveTo(app, 25.2000, 55.2700);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Config.HEARTBEAT_TIME_INTERVAL)); // offline: nothing is sent
+        AppRunner.settle(200);
+        setOnline(true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        nextHeartbeat();
+        assertEquals(1, new DBHelper(app).getLatLng(true).size());
+    }
+
+    @Test
+    public void aHeartbeatThatReturnsAfterTheServiceStopsSchedulesNoOther() throws Exception {
+        startService();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Config.HEARTBEAT_TIME_INTERVAL));
+        long end = System.currentTimeMillis() + 15000;
+        while (heartbeats() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(20); // the heartbeat is out; its reply waits for the main looper
+        }
+        service.destroy();
+        waitForHeartbeat(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Config.HEARTBEAT_TIME_INTERVAL));
+        AppRunner.settle(300);
+        assertEquals(2, heartbeats());
     }
 
     @Test

@@ -109,6 +109,8 @@ private static int TIME_INTERVAL_CALL_API = 2000;
     double lastSendLatittude =0, lastSendLongtitude = 0;
     private PowerManager.WakeLock wk;
 boolean gpsSignalLost =false;
+    // Set in onDestroy, so a heartbeat that returns afterwards schedules no other.
+    private boolean destroyed;
     // Sends the coordinates to the server at a regular interval of time
     private Runnable updateTimerThread = new Runnable() {
 
@@ -233,10 +235,13 @@ boolean gpsSignalLost =false;
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
         }
+        if (mGoogleApiClient != null)
+            mGoogleApiClient.disconnect();
         try {
             customHandler.removeCallbacks(updateTimerThread);
         } catch (Exception ex) {
         }
+        destroyed = true;
         wk.release();
     }
 
@@ -286,7 +291,7 @@ boolean gpsSignalLost =false;
         /**
          * Get Date
          */
-        simpleDateFormat = new SimpleDateFormat("dd-mm-yyyy hh:mm:ss", Locale.ENGLISH);
+        simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss", Locale.ENGLISH);
         date = Calendar.getInstance().getTime();
         strDate = simpleDateFormat.format(date);
 
@@ -443,10 +448,11 @@ boolean gpsSignalLost =false;
         // Without either permission nothing is sent and the timer is not rescheduled.
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            // Replaces the fix from onLocationChanged and may be null, which leads to the
-            // no-location path in SendToServer.
-            lastKnownLocation = LocationServices.FusedLocationApi
-                    .getLastLocation(mGoogleApiClient);
+            // Replaces the fix from onLocationChanged once the client is connected, and may be
+            // null, which leads to the no-location path in SendToServer.
+            if (mGoogleApiClient != null && mGoogleApiClient.isConnected())
+                lastKnownLocation = LocationServices.FusedLocationApi
+                        .getLastLocation(mGoogleApiClient);
             SendToServer();
         }
 
@@ -524,8 +530,13 @@ boolean gpsSignalLost =false;
             if(!gpsSignalLost) {
                 try {
 
-                    MediaPlayer mMediaPlayer = new MediaPlayer();
-                    mMediaPlayer = MediaPlayer.create(this, R.raw.error3);
+                    MediaPlayer mMediaPlayer = MediaPlayer.create(this, R.raw.error3);
+                    mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     mMediaPlayer.setLooping(false);
                     mMediaPlayer.start();
@@ -544,7 +555,7 @@ boolean gpsSignalLost =false;
                 // Empty coordinates, accuracy "0" and no offline batch tell the server no fix is
                 // available.
                 new UpdateCurrentLocationHeartBeatTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, loggedIser.api_key, loggedIser.api_secret,
-                        loggedIser.id_driver, SharedpreferenceValue.getVehicle(this).id_vehicle, "", "","0", "");
+                        loggedIser.id_driver, SharedpreferenceValue.getVehicle(this).id_vehicle, "", "","0");
             }
         }
     }
@@ -554,6 +565,9 @@ boolean gpsSignalLost =false;
      */
     class UpdateCurrentLocationHeartBeatTask extends AsyncTask<String, String, String> {
         String[] param;
+        // The stored offline points as they stood when this heartbeat was built, i.e. those in its
+        // batch.
+        final ArrayList<LatLngData> sentLatLngs = latLngList;
 
         @Override
         protected void onPreExecute() {
@@ -614,9 +628,9 @@ boolean gpsSignalLost =false;
                         if (param.length == 8) {
                             ArrayList<LatLngData> latLngs = null;
                             try {
-                                // Rows are read again here rather than reusing the sent list, so
-                                // every unsent row present now is marked.
-                                latLngs = dbHelper.getLatLng(true);
+                                // Only the rows that went in the batch are marked; a point
+                                // stored while the request was out stays unsent.
+                                latLngs = sentLatLngs;
                             } catch (Exception ex) {
                             }
 
@@ -670,7 +684,8 @@ boolean gpsSignalLost =false;
             customHandler.removeCallbacks(updateTimerThread);
             // This is the only place the heartbeat is rescheduled, so each run waits for the
             // previous response. If SendToServer starts no task, the timer stops.
-            customHandler.postDelayed(updateTimerThread, Config.HEARTBEAT_TIME_INTERVAL);
+            if (!destroyed)
+                customHandler.postDelayed(updateTimerThread, Config.HEARTBEAT_TIME_INTERVAL);
         }
     }
 

@@ -109,6 +109,8 @@ public class DriverLocationServiceBackup extends Service implements LocationList
 
 
     private Handler customHandler = new Handler();
+    // Set in onDestroy, so a heartbeat that returns afterwards schedules no other.
+    private boolean destroyed;
 
     private boolean isSendCoordinates;
 
@@ -205,6 +207,10 @@ public class DriverLocationServiceBackup extends Service implements LocationList
             LocationServices.FusedLocationApi.removeLocationUpdates(
                     mGoogleApiClient, this);
         }
+        if (mGoogleApiClient != null)
+            mGoogleApiClient.disconnect();
+        customHandler.removeCallbacks(updateTimerThread);
+        destroyed = true;
         wk.release();
     }
 
@@ -406,8 +412,8 @@ public class DriverLocationServiceBackup extends Service implements LocationList
         // stops.
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
-            lastKnownLocation = LocationServices.FusedLocationApi
-                    .getLastLocation(mGoogleApiClient);
+            lastKnownLocation = mGoogleApiClient.isConnected() ? LocationServices.FusedLocationApi
+                    .getLastLocation(mGoogleApiClient) : null;
             if (lastKnownLocation != null) {
                 SendToServer();
             } else {
@@ -491,6 +497,8 @@ public class DriverLocationServiceBackup extends Service implements LocationList
      */
     class UpdateCurrentLocationTask extends AsyncTask<String, String, String> {
         String[] param;
+        // The stored offline points as they stood when this heartbeat was built, i.e. its batch.
+        final ArrayList<LatLngData> sentLatLngs = latLngList;
 
         @Override
         protected void onPreExecute() {
@@ -540,7 +548,7 @@ public class DriverLocationServiceBackup extends Service implements LocationList
                         // offline coordinates were sent with this request
                         if (param.length == 8) {
                             ArrayList<LatLngData> offline_latLngList = new ArrayList<LatLngData>();
-                            offline_latLngList = dbHelper.getLatLng(true);
+                            offline_latLngList = sentLatLngs;
                             if(offline_latLngList.size()>0){
                                 Log.e("DriverLocationService","offline coordinates onPostExecute in if========"+offline_latLngList.size());
                                 for(int i = 0 ; i < offline_latLngList.size();i++) {
@@ -578,10 +586,11 @@ public class DriverLocationServiceBackup extends Service implements LocationList
             }
 
 
-            // Runs on every path, including empty or unparsable results, so the loop continues.
-            // Removing first keeps one pending tick.
+            // Runs on every path, including empty or unparsable results, so the loop continues
+            // until the service is destroyed. Removing first keeps one pending tick.
             customHandler.removeCallbacks(updateTimerThread);
-            customHandler.postDelayed(updateTimerThread, Config.HEARTBEAT_TIME_INTERVAL);
+            if (!destroyed)
+                customHandler.postDelayed(updateTimerThread, Config.HEARTBEAT_TIME_INTERVAL);
 
         }
     }
