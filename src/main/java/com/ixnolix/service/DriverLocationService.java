@@ -626,13 +626,9 @@ boolean gpsSignalLost =false;
                        id_service = jsonObject.getJSONObject("accepted_request").getString("id_request");
                         // Offline coordinates were sent along, so mark them as sent
                         if (param.length == 8) {
-                            ArrayList<LatLngData> latLngs = null;
-                            try {
-                                // Only the rows that went in the batch are marked; a point
-                                // stored while the request was out stays unsent.
-                                latLngs = sentLatLngs;
-                            } catch (Exception ex) {
-                            }
+                            // Only the rows that went in the batch are marked; a point stored
+                            // while the request was out stays unsent.
+                            ArrayList<LatLngData> latLngs = sentLatLngs;
 
                             if (latLngs != null && latLngs.size() > 0) {
                                 Log.e(TAG, "offline coordinates onPostExecute in if========" + latLngs.size());

@@ -547,8 +547,7 @@ public class DriverLocationServiceBackup extends Service implements LocationList
                         id_service = jsonObject.getJSONObject("accepted_request").getString("id_request");
                         // offline coordinates were sent with this request
                         if (param.length == 8) {
-                            ArrayList<LatLngData> offline_latLngList = new ArrayList<LatLngData>();
-                            offline_latLngList = sentLatLngs;
+                            ArrayList<LatLngData> offline_latLngList = sentLatLngs;
                             if(offline_latLngList.size()>0){
                                 Log.e("DriverLocationService","offline coordinates onPostExecute in if========"+offline_latLngList.size());
                                 for(int i = 0 ; i < offline_latLngList.size();i++) {
