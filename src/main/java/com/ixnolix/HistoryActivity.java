@@ -210,10 +210,7 @@ public class HistoryActivity extends BaseActivity  {
                                 if (cancelledRequests != null) {
                                     for (int i = 0; i < cancelledRequests.length(); i++) {
                                         try {
-                                            // The first argument is the type code for
-                                            // HistoryRecyclerModel: cancelled 0, completed 3, on
-                                            // progress 1, active 4, pre-scheduled 2.
-                                            historyModelList.add(new HistoryRecyclerModel(0, (JSONObject) cancelledRequests.get(i)));
+                                            historyModelList.add(new HistoryRecyclerModel(HistoryRecyclerModel.TYPE_CANCELLED, (JSONObject) cancelledRequests.get(i)));
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -227,7 +224,7 @@ public class HistoryActivity extends BaseActivity  {
                                 if (completedRequests != null) {
                                     for (int i = 0; i < completedRequests.length(); i++) {
                                         try {
-                                            historyModelList.add(new HistoryRecyclerModel(3, (JSONObject) completedRequests.get(i)));
+                                            historyModelList.add(new HistoryRecyclerModel(HistoryRecyclerModel.TYPE_COMPLETED, (JSONObject) completedRequests.get(i)));
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -240,7 +237,7 @@ public class HistoryActivity extends BaseActivity  {
 									ArrayList<HistoryRecyclerModel> onProgressRequestList=new ArrayList<>();
 									for (int i = 0; i < onProgressRequests.length(); i++) {
 										try {
-                                            historyModelList.add(new HistoryRecyclerModel(1, (JSONObject) onProgressRequests.get(i)));
+                                            historyModelList.add(new HistoryRecyclerModel(HistoryRecyclerModel.TYPE_PROGRESS, (JSONObject) onProgressRequests.get(i)));
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
@@ -254,7 +251,7 @@ public class HistoryActivity extends BaseActivity  {
 
 									for (int i = 0; i < onActiveRequest.length(); i++) {
 										try {
-											historyModelList.add(new HistoryRecyclerModel(4, (JSONObject) onActiveRequest.get(i)));
+											historyModelList.add(new HistoryRecyclerModel(HistoryRecyclerModel.TYPE_ACTIVE, (JSONObject) onActiveRequest.get(i)));
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
@@ -267,7 +264,7 @@ public class HistoryActivity extends BaseActivity  {
 								if (onPrescheduled != null) {
 									for (int i = 0; i < onPrescheduled.length(); i++) {
 										try {
-											historyModelList.add(new HistoryRecyclerModel(2, (JSONObject) onPrescheduled.get(i)));
+											historyModelList.add(new HistoryRecyclerModel(HistoryRecyclerModel.TYPE_PRESCHEDULED, (JSONObject) onPrescheduled.get(i)));
 										} catch (Exception e) {
 											e.printStackTrace();
 										}

@@ -53,7 +53,7 @@ public class SplashScreenActivity extends BaseActivity {
         Log.e("firebase", "called InitFirebase");
         // The token service is started only while the "firebase" key is absent from the "firebase"
         // preferences.
-        if (!getSharedPreferences("firebase", 0).contains("firebase")) {
+        if (!getSharedPreferences("firebase", MODE_PRIVATE).contains("firebase")) {
             startService(new Intent(this, FirebaseInitIdService.class));
         } else {
             Log.e("firebase", "contains firebase pref");
