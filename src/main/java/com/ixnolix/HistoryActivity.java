@@ -152,8 +152,6 @@ public class HistoryActivity extends BaseActivity  {
 			MyConnection.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 			HttpResponse myServersResponse = MyClient.execute(MyConnection);
-					  /*get content from http response now*/
-			myServersResponse.getEntity();
 			responseText=readResponse(myServersResponse);
 		}catch (Exception exp)
 		{
@@ -220,7 +218,6 @@ public class HistoryActivity extends BaseActivity  {
                                 //load completed history
                             if(serviceLists.has("completed_requests")) {
                                 JSONArray completedRequests = serviceLists.getJSONArray("completed_requests");
-                                completedRequests.length();
                                 if (completedRequests != null) {
                                     for (int i = 0; i < completedRequests.length(); i++) {
                                         try {
@@ -234,7 +231,6 @@ public class HistoryActivity extends BaseActivity  {
 							if(serviceLists.has("on_progress_requests")){
 							JSONArray onProgressRequests= serviceLists.getJSONArray("on_progress_requests");
 								if(onProgressRequests!=null){
-									ArrayList<HistoryRecyclerModel> onProgressRequestList=new ArrayList<>();
 									for (int i = 0; i < onProgressRequests.length(); i++) {
 										try {
                                             historyModelList.add(new HistoryRecyclerModel(HistoryRecyclerModel.TYPE_PROGRESS, (JSONObject) onProgressRequests.get(i)));

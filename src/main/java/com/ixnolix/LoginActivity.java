@@ -282,9 +282,6 @@ public class LoginActivity extends BaseActivity{
         @Override
         protected String doInBackground(String... strings) {
             ParsedResponse p = Soap.postPing(getApplicationContext(), strings);
-            if(p.error) {
-
-            }
             // p.o must be a String, or the cast throws. p.error is not consulted, so a failed call
             // still returns p.o.
             return (String)p.o;

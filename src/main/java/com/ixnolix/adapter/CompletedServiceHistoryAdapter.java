@@ -41,8 +41,6 @@ public class CompletedServiceHistoryAdapter extends
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         Services s = servList.get(position);
-        String sName = s.getIndividualServiceName();
-        String sFare = s.getServiceUnitPrice();
         holder.servName.setText(s.getIndividualServiceName());
 
         // The unit price arrives as text and is shown with two decimals, e.g. "12.5" becomes

@@ -92,7 +92,7 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter<NavigationMenuAd
         // Refills the current list instead of replacing it, so the list passed to the constructor
         // or setList changes too. If menuList is that same list, clear empties it first and
         // nothing is added back.
-        menuItemList.clear();;
+        menuItemList.clear();
         menuItemList.addAll(menuList);
         notifyDataSetChanged();
     }

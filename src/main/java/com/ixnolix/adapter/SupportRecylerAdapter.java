@@ -33,7 +33,6 @@ public class SupportRecylerAdapter extends RecyclerView.Adapter<SupportRecylerAd
      */
     public SupportRecylerAdapter(SupportActivity supportActivity) {
         this.supportActivity = supportActivity;
-        this.list = list;
         // The activity must implement SupportRecyclerListner, since it is stored as the click
         // listener.
         listner = supportActivity;

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.ixnolix.R;
 import com.ixnolix.model.Vehicle;
 import com.ixnolix.utils.AppConfig;
@@ -39,7 +38,6 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.ItemView
     {
         this.context = c;
         this._items = _items;
-        new Gson();
     }
 
     class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -10,7 +10,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -505,14 +504,14 @@ boolean gpsSignalLost =false;
                                 SharedpreferenceValue.getVehicle(this).id_vehicle, sendingLatidue,
                                 sendingLongitude, lastKnownLocation.getAccuracy() + "", jsonArray.toString());
 
-                        Log.e("hearbeat", "offline coordinates".toString() + " :interval time" + Config.HEARTBEAT_TIME_INTERVAL);
+                        Log.e("hearbeat", "offline coordinates" + " :interval time" + Config.HEARTBEAT_TIME_INTERVAL);
 
                     } else {
                         // If no internet connectivity or no data pending to be send
                         new UpdateCurrentLocationHeartBeatTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, loggedIser.api_key, loggedIser.api_secret,
                                 loggedIser.id_driver, SharedpreferenceValue.getVehicle(this).id_vehicle, sendingLatidue,sendingLongitude, lastKnownLocation.getAccuracy() + "");
 
-                        Log.e("hearbeat", "normal coordinates".toString() + ": interval time" + Config.HEARTBEAT_TIME_INTERVAL);
+                        Log.e("hearbeat", "normal coordinates" + ": interval time" + Config.HEARTBEAT_TIME_INTERVAL);
                     }
 
                     // The last-sent point only advances on a non-empty send, so small moves add up
@@ -686,8 +685,6 @@ boolean gpsSignalLost =false;
     }
 
     private void showNotification() {
-
-        BitmapFactory.decodeResource(getResources(), R.mipmap.noti_ic);
 
         // the intent that is started when the notification is clicked
         Intent notificationIntent = new Intent(getApplicationContext(), SplashScreenActivity.class);

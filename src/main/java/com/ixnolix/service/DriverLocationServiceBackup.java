@@ -11,8 +11,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -597,10 +595,6 @@ public class DriverLocationServiceBackup extends Service implements LocationList
     private String id_service = "";
 
     private void showNotification() {
-
-
-        Bitmap icon = BitmapFactory.decodeResource(getResources(),
-                R.mipmap.noti_ic);
 
         Intent notificationIntent = new Intent(getApplicationContext(), NavigationActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
