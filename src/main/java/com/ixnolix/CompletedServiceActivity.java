@@ -147,16 +147,16 @@ public class CompletedServiceActivity extends Activity
         // 0.0. The map is still requested with that value.
         try
         {
-            drLat = new Double(his.getDriver_starting_lat()).doubleValue();
-            drLong = new Double(his.getDriver_starting_long()).doubleValue();
+            drLat = Double.parseDouble(his.getDriver_starting_lat());
+            drLong = Double.parseDouble(his.getDriver_starting_long());
         } catch (Exception e)
         {
         }
 
         try
         {
-            userLat = new Double(his.getUser_lat()).doubleValue();
-            userLong = new Double(his.getUser_long()).doubleValue();
+            userLat = Double.parseDouble(his.getUser_lat());
+            userLong = Double.parseDouble(his.getUser_long());
         } catch (Exception e)
         {
         }
@@ -173,7 +173,7 @@ public class CompletedServiceActivity extends Activity
         try
         {
             f = new DecimalFormat("0.00");
-            cost = f.format(new Float(cost));
+            cost = f.format(Float.parseFloat(cost));
         } catch (Exception e)
         {
             cost = "";

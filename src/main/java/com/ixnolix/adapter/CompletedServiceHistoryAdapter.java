@@ -48,7 +48,7 @@ public class CompletedServiceHistoryAdapter extends
         String result = s.getServiceUnitPrice();
         try {
             DecimalFormat decimalFormat = new DecimalFormat("0.00");
-            result = decimalFormat.format(new Float(result));
+            result = decimalFormat.format(Float.parseFloat(result));
         } catch (Exception e) {
             result = "";
         }

@@ -97,7 +97,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         String result = String.valueOf(his.getService_cost());
         try {
             DecimalFormat decimalFormat = new DecimalFormat("0.00");
-            result = decimalFormat.format(new Float(result));
+            result = decimalFormat.format(Float.parseFloat(result));
         } catch (Exception e) {
             result = "";
         }
@@ -136,13 +136,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         // Parsed into adapter-wide fields. If parsing fails, the fields keep whatever values they
         // last held.
         try {
-            drLat = new Double(his.getDriver_starting_lat());
-            drLong = new Double(his.getDriver_starting_long());
+            drLat = Double.parseDouble(his.getDriver_starting_lat());
+            drLong = Double.parseDouble(his.getDriver_starting_long());
         } catch (Exception e) {
         }
         try {
-            userLat = new Double(his.getUser_lat());
-            userLong = new Double(his.getUser_long());
+            userLat = Double.parseDouble(his.getUser_lat());
+            userLong = Double.parseDouble(his.getUser_long());
         } catch (Exception e) {
         }
         // The task copies the coordinates now, so later binds cannot change its map. A recycled

@@ -108,12 +108,11 @@ public class GetDynamicData extends AsyncTask<Void, String, String> {
                             case "max_diff_pickup_location":
                                 // A non-numeric value in any numeric field throws
                                 // NumberFormatException, handled below like a JSON error.
-                                Config.MAX_DIFF_PICKUP_LOCATION = Float.parseFloat((jObjVariables.getString("value")));
+                                Config.MAX_DIFF_PICKUP_LOCATION = Float.parseFloat(jObjVariables.getString("value"));
                                 break;
 
                             case "max_offset_location_driver":
-                                Config.MAX_OFFSET_DISTANCE_NOT_SEND_LATITUDE_LONG = new Integer(jObjVariables.getString("value"))
-                               ;
+                                Config.MAX_OFFSET_DISTANCE_NOT_SEND_LATITUDE_LONG = Integer.parseInt(jObjVariables.getString("value"));
                                 break;
                         }
                     }
