@@ -31,7 +31,7 @@ import okhttp3.OkHttpClient;
 import towserver.TowServer;
 
 /**
- * What the job tests share: the server stand-in reset to its data file, a device in Dubai with a
+ * What the tests share: the server stand-in reset to its data file, a device in Dubai with a
  * GPS fix, and the taps and reads a user makes.
  */
 public abstract class DriverAppTest {

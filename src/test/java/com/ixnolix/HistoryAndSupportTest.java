@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 13 to 15: History and its detail screens, and Support.
+ * History and its detail screens, and Support.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryAndSupportTest extends DriverAppTest {

@@ -40,8 +40,8 @@ import java.util.List;
 import okhttp3.OkHttpClient;
 
 /**
- * Jobs 7 and 12: the location service's heartbeats, its offset rule and offline batch, the
- * pre-scheduled notification, and toll gates.
+ * The location service's heartbeats, its offset rule and offline batch, the pre-scheduled
+ * notification, and toll gates.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationServiceTest extends DriverAppTest {

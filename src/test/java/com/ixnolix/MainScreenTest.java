@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 6 and 18: the main screen with its menu, online switch, set-up and service, and logout.
+ * The main screen with its menu, online switch, set-up and service, and logout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends DriverAppTest {

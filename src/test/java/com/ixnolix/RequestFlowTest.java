@@ -34,8 +34,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Jobs 8 to 11 on the main screen, driven by the location service's heartbeats: an incoming
- * request, serving it step by step, cancelling, and the invoice, payment and rating.
+ * The main screen driven by the location service's heartbeats: an incoming request, serving it
+ * step by step, cancelling, and the invoice, payment and rating.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestFlowTest extends DriverAppTest {

@@ -38,8 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * Jobs 1 to 5 and 17: start, push token, device registration, login, vehicle choice, and the
- * no-internet prompt.
+ * Start, push token, device registration, login, vehicle choice, and the no-internet prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndSignInTest extends DriverAppTest {
