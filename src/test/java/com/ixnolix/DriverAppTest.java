@@ -24,7 +24,6 @@ import com.ixnolix.utils.Soap;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import okhttp3.OkHttpClient;
@@ -67,14 +66,9 @@ public abstract class DriverAppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    protected static Dialog showingDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
     /** The message of the ConfirmationDialog on screen, or null. */
     protected static String dialogMessage() {
-        Dialog dialog = showingDialog();
+        Dialog dialog = AppRunner.showingDialog();
         return dialog instanceof ConfirmationDialog ? ((TextView) dialog.findViewById(R.id.messgetext)).getText().toString() : null;
     }
 

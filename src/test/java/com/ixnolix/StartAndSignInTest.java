@@ -101,7 +101,7 @@ public class StartAndSignInTest extends DriverAppTest {
     public void anExpiredVersionShowsOnlyTheUpdateDialog() throws Exception {
         server.data().addProperty("min_app_version", "2.0");
         final SplashScreenActivity splash = splash();
-        AppRunner.waitFor(() -> showingDialog() != null);
+        AppRunner.waitFor(() -> AppRunner.showingDialog() != null);
         assertEquals(app.getString(R.string.plz_update_app), dialogMessage());
         AppRunner.settle(300);
         assertNull(startedActivity(splash));
@@ -111,11 +111,11 @@ public class StartAndSignInTest extends DriverAppTest {
     public void anUnreachableServerOffersRetryWhichAsksAgain() throws Exception {
         setOnline(false);
         final SplashScreenActivity splash = splash();
-        AppRunner.waitFor(() -> showingDialog() != null);
+        AppRunner.waitFor(() -> AppRunner.showingDialog() != null);
         assertEquals(app.getString(R.string.text_no_internet), dialogMessage());
 
         setOnline(true);
-        tap(showingDialog().findViewById(R.id.confirm));
+        tap(AppRunner.showingDialog().findViewById(R.id.confirm));
         AppRunner.waitFor(() -> startedActivity(splash) != null);
         assertEquals(LoginActivity.class, startedActivity(splash));
     }
@@ -172,7 +172,7 @@ public class StartAndSignInTest extends DriverAppTest {
         Robolectric.buildActivity(LoginActivity.class).setup();
         AppRunner.waitFor(() -> app.getString(R.string.text_no_internet).equals(dialogMessage()));
         setOnline(true);
-        tap(showingDialog().findViewById(R.id.confirm));
+        tap(AppRunner.showingDialog().findViewById(R.id.confirm));
         final SharedPreferences ping = app.getSharedPreferences("Ping", 0);
         AppRunner.waitFor(() -> ping.contains("id_device"));
     }
@@ -269,7 +269,7 @@ public class StartAndSignInTest extends DriverAppTest {
         assertEquals(app.getString(R.string.text_no_internet), dialogMessage());
         setOnline(true);
         AppRunner.settle(100);
-        assertNull(showingDialog());
+        assertNull(AppRunner.showingDialog());
     }
 
     private static String text(android.view.View row, int id) {
