@@ -620,9 +620,7 @@ public class NavigationActivity extends BaseActivity implements CancelReasonSele
     @Override
     public void cancelRequestResonSelectedListner(int position) {
         for (int i = 0; i < cancelReasons.size(); i++) {
-            CancelReason reason = cancelReasons.get(i);
-            reason.isSelected = i == position;
-            cancellationReasonAdapter.setItemChange(i, reason);
+            cancelReasons.get(i).isSelected = i == position;
         }
         cancellationReasonAdapter.notifyDataSetChanged();
         boolean others = cancelReasons.get(position).getTitle().equalsIgnoreCase("others");
