@@ -504,14 +504,14 @@ boolean gpsSignalLost =false;
                                 SharedpreferenceValue.getVehicle(this).id_vehicle, sendingLatidue,
                                 sendingLongitude, lastKnownLocation.getAccuracy() + "", jsonArray.toString());
 
-                        Log.e("hearbeat", "offline coordinates" + " :interval time" + Config.HEARTBEAT_TIME_INTERVAL);
+                        Log.e("hearbeat", "offline coordinates :interval time" + Config.HEARTBEAT_TIME_INTERVAL);
 
                     } else {
                         // If no internet connectivity or no data pending to be send
                         new UpdateCurrentLocationHeartBeatTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, loggedIser.api_key, loggedIser.api_secret,
                                 loggedIser.id_driver, SharedpreferenceValue.getVehicle(this).id_vehicle, sendingLatidue,sendingLongitude, lastKnownLocation.getAccuracy() + "");
 
-                        Log.e("hearbeat", "normal coordinates" + ": interval time" + Config.HEARTBEAT_TIME_INTERVAL);
+                        Log.e("hearbeat", "normal coordinates: interval time" + Config.HEARTBEAT_TIME_INTERVAL);
                     }
 
                     // The last-sent point only advances on a non-empty send, so small moves add up
